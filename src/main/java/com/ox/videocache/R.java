@@ -1,0 +1,6 @@
+package com.ox.videocache;
+
+public final class R {
+
+  private R() {}
+}
