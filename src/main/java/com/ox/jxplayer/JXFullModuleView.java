@@ -44,7 +44,6 @@ import com.ox.jxplayer.ox.widget.PortraitBackButton;
 import com.ox.jxplayer.ox.widget.RefreshLayout;
 import com.ox.jxplayer.ox.widget.RefreshLayoutDirection;
 import com.ox.videocache.PreloadManager;
-import com.ox.widget.CoverImageView;
 import com.ox.widget.SmartImageView;
 
 import java.io.IOException;
@@ -63,7 +62,7 @@ import org.json.JSONObject;
 public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRefreshListener {
 
     private FrameLayout mainContainer;
-    private CoverImageView backgroundHolder;
+    private SmartImageView backgroundHolder;
     private RecyclerView recyclerView;
     private SlideFullAdapter fullAdapter;
     private ViewPagerLayoutManager layoutManager;

@@ -20,7 +20,7 @@ import com.ox.jxplayer.ox.model.JXVideoModel;
 import com.ox.jxplayer.ox.view.JXDYVideoDanmakuView;
 import com.ox.jxplayer.ox.view.JXDYVideoLandscapeView;
 import com.ox.jxplayer.ox.view.JXDYVideoPortraitView;
-import com.ox.widget.CoverImageView;
+import com.ox.widget.SmartImageView;
 import com.ox.widget.SmartImageTask;
 
 import java.util.List;
@@ -275,9 +275,9 @@ public class SlideFullAdapter extends RecyclerView.Adapter<SlideFullAdapter.View
         public JXDYVideoPortraitView jxdyVideoPortraitView;
         public JXDYVideoLandscapeView jxdyVideoLandscapeView;
         public JXDYVideoDanmakuView jxdyVideoDanmakuView;
-        public CoverImageView iv_blur_top, iv_blur_bottom;
-        public CoverImageView mPortraitThumb;
-        public CoverImageView mLandscapeThumb;
+        public SmartImageView iv_blur_top, iv_blur_bottom;
+        public SmartImageView mPortraitThumb;
+        public SmartImageView mLandscapeThumb;
 
         ViewHolder(View itemView) {
             super(itemView);

@@ -55,7 +55,6 @@ import com.ox.jxplayer.ox.widget.LandscapeTmButton;
 import com.ox.jxplayer.ox.widget.LandscapeTuckButton;
 import com.ox.jxplayer.ox.widget.VerticalSeekBar;
 import com.ox.jxplayer.ox.widget.VodSeekBar;
-import com.ox.widget.CoverImageView;
 import com.ox.widget.SmartImageView;
 
 import java.io.IOException;
@@ -91,7 +90,7 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
     private VodSeekBar mVideoProgress;
     private SmartImageView mPlayBtn;
     //图片缩略图
-    private CoverImageView thumb;
+    private SmartImageView thumb;
 
     private BatteryReceiver mBatteryReceiver;
     /**

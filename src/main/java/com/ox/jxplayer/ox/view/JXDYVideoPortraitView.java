@@ -36,7 +36,6 @@ import com.ox.jxplayer.ox.widget.PortraitMusicButton;
 import com.ox.jxplayer.ox.widget.PortraitTuckButton;
 import com.ox.jxplayer.ox.widget.PortraitVideoSlider;
 import com.ox.jxplayer.ox.widget.VodSeekBar;
-import com.ox.widget.CoverImageView;
 import com.ox.widget.SmartImageView;
 
 import java.util.List;
@@ -63,7 +62,7 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
     private FrameLayout midContainerView, topContainerView, bottomContainerView;
     private TextView title;
     private ExpandableTextView desc;
-    private CoverImageView thumb;
+    private SmartImageView thumb;
     private HeartLayout loveLayout;
     private Button fullBtn;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class CoverImageView extends ImageView {
+public class SmartImageView extends ImageView {
 
 	private static final int LOADING_THREADS = 4;
 
@@ -30,15 +30,15 @@ public class CoverImageView extends ImageView {
 
 	private SmartImageTask currentTask;
 
-	public CoverImageView(Context context) {
+	public SmartImageView(Context context) {
 		this(context, null);
 	}
 
-	public CoverImageView(Context context, AttributeSet attrs) {
+	public SmartImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public CoverImageView(Context context, AttributeSet attrs, int defStyle) {
+	public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
