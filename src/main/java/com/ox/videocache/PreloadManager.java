@@ -200,10 +200,13 @@ public class PreloadManager {
     }
 
     public void clearCache(){
-        // Tasks are stopped and proxies released before the cache files are deleted.
+        // Tasks are stopped and proxies released before the cache files are deleted. Before
+        // initProxy there is no config, and nothing was cached through the proxy.
         removeAllPreloadTask();
         VideoProxyCacheManager.getInstance().releaseAllProxyReleases();
-        cleanDirectory(new File(ProxyCacheUtils.getConfig().getFilePath()));
+        if (ProxyCacheUtils.getConfig() != null) {
+            cleanDirectory(new File(ProxyCacheUtils.getConfig().getFilePath()));
+        }
     }
 
     /**
