@@ -1,0 +1,61 @@
+package com.ox.jxplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Test media and the clock: a WAV the tests write, and waits that let ExoPlayer's time pass. */
+public final class Media {
+
+    private Media() {
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Writes a silent 16-bit mono PCM WAV of the given length. */
+    public static File wav(File dir, String name, int millis) throws IOException {
+        int rate = 8000;
+        int dataSize = rate * millis / 1000 * 2;
+        File file = new File(dir, name);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + dataSize));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(dataSize));
+            out.write(new byte[dataSize]);
+        }
+        return file;
+    }
+
+    /** Runs the main looper and the fake clock in 10 ms steps until the condition holds. */
+    public static void runUntil(String what, Condition condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
