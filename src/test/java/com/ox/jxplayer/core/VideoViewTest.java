@@ -110,27 +110,40 @@ public class VideoViewTest {
     }
 
     @Test
-    public void aSavedPositionIsRestored() throws Exception {
-        String longer = uri(Media.wav(activity.getCacheDir(), "long.wav", 4000));
+    public void positionsAreSavedOnReleaseRestoredOnStartAndClearedAtTheEnd() throws Exception {
+        final String longer = uri(Media.wav(activity.getCacheDir(), "long.wav", 60000));
+        final ProgressManagerImpl progress = new ProgressManagerImpl();
         final VideoView view = exoView();
-        view.setProgressManager(new ProgressManagerImpl());
-        view.setUrl(longer);
-        view.start();
-        Media.runUntil("a second of playing", new Media.Condition() {
+        final long[] atPlaying = {-1};
+        view.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
             @Override
-            public boolean holds() {
-                return view.getCurrentPosition() >= 1000;
+            public void onPlayerStateChanged(int playerState) {
+            }
+
+            @Override
+            public void onPlayStateChanged(int playState) {
+                states.add(playState);
+                if (playState == VideoView.STATE_PLAYING) {
+                    atPlaying[0] = view.getCurrentPosition();
+                }
             }
         });
-        view.pause();
-        long saved = view.getCurrentPosition();
-        view.release();
-
-        states.clear();
+        view.setProgressManager(progress);
+        progress.saveProgress(longer, 20000);
         view.setUrl(longer);
         view.start();
         runUntilState(VideoView.STATE_PLAYING);
-        assertTrue(view.getCurrentPosition() + " < " + saved, view.getCurrentPosition() >= saved);
+        assertTrue("started at " + atPlaying[0], atPlaying[0] >= 20000);
+
+        view.seekTo(30000);
+        view.release();
+        assertTrue(progress.getSavedProgress(longer) >= 30000);
+
+        states.clear();
+        view.setUrl(wav);
+        view.start();
+        runUntilState(VideoView.STATE_PLAYBACK_COMPLETED);
+        assertEquals(0, progress.getSavedProgress(wav));
     }
 
     @Test
