@@ -88,7 +88,12 @@ class VideoCacheTask {
                 if (listener != null) {
                     listener.onCacheStart(info);
                 }
-                if (info.getVideoType() == VideoCacheInfo.TYPE_HLS) {
+                if (!info.getVideoUrl().startsWith("http")) {
+                    // A local file plays as it is; there is nothing to cache.
+                    if (listener != null) {
+                        listener.onCacheForbidden(info);
+                    }
+                } else if (info.getVideoType() == VideoCacheInfo.TYPE_HLS) {
                     downloadPlaylist(gen);
                 } else {
                     downloadFile(gen);

@@ -490,6 +490,9 @@ public class VideoView extends FrameLayout implements AbstractPlayer.PlayerEvent
 
         RenderView(Context context) {
             super(context);
+            // Before the first frame, and where the view is drawn in software, the page behind
+            // shows through.
+            setOpaque(false);
             setSurfaceTextureListener(this);
         }
 
