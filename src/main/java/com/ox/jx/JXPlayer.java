@@ -380,6 +380,8 @@ public class JXPlayer extends UniComponent<JXVideoView> {
             videoView.stop();
             videoView.removeAllViews();
             videoView = null;
+            // The next mount builds a fresh view instead of getting this emptied one.
+            JXVideoComponent.shared().setVideoView(null);
         }
     }
 

@@ -257,7 +257,13 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
         } else {
             mRefreshLayout.setEnabled(false);
         }
-        fullAdapter.setStyleListener(listener);
+        // The page buttons and components report to whatever listener is set at event time.
+        fullAdapter.setStyleListener(new OnActionListener() {
+            @Override
+            public void onClick(JSONObject data) {
+                if (listener != null) listener.onClick(data);
+            }
+        });
 
         fullAdapter.notifyDataSetChanged();
         // The list starts at position 0, so it only needs scrolling for a later starting index.
@@ -1006,7 +1012,7 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
 
     @Override
     public JSONObject getCurrentItem() {
-        return super.getCurrentItem();
+        return JXVideoModel.convertToDic(models.get(mCurPos));
     }
 
     /**

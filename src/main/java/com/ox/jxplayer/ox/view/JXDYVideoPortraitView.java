@@ -881,7 +881,7 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
         JXComponentUtils.setPortraitTuckStyle(getContext(), styles.getCollect(), tuck, getWidth(), getHeight());
         JXComponentUtils.setPortraitShareStyle(getContext(), styles.getShare(), share, getWidth(), getHeight());
         JXComponentUtils.setPortraitMusicStyle(getContext(), styles.getMusic(), music, getWidth(), getHeight());
-        JXComponentUtils.setPortraitSliderStyle(getContext(), styles.getProgress(), mSlider, getWidth(), getHeight());
+        JXComponentUtils.setPortraitSliderStyle(getContext(), styles.getProgress(), mSlider, getHeight(), getWidth());
         JXComponentUtils.setPortraitFullLookStyle(getContext(), styles.getFullLook(), fullBtn, getWidth(), getHeight());
         JXComponentUtils.setPortraitDoubleLikeStyle(styles.getDoubleLike(), loveLayout, mControlWrapper);
         JXComponentUtils.setPortraitNameStyle(getContext(), styles.getName(), title, getWidth(), getHeight());
