@@ -100,7 +100,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
 
     @Override
     public void onChildViewDetachedFromWindow(View view) {
-        if (mListener != null) {
+        // A page whose data changed under it is rebound, not left.
+        if (mListener != null && !((RecyclerView.LayoutParams) view.getLayoutParams()).isViewInvalid()) {
             mListener.onPageRelease(mDrift >= 0, getPosition(view));
         }
     }
