@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ox.example.PageActivity;
 import com.ox.jxplayer.ox.adapter.SlideFullAdapter;
 import com.ox.jxplayer.ox.adapter.SpeedAdapter;
 import com.ox.jxplayer.ox.controller.SlideFullController;

@@ -1,4 +1,4 @@
-package com.ox.jxplayer;
+package com.ox.example;
 
 import android.app.Activity;
 import android.os.Bundle;
