@@ -30,7 +30,6 @@ public class VideoProxyCacheManager {
     private final Map<String, IVideoCacheListener> mListeners = new ConcurrentHashMap<>();
     private final ExecutorService mExecutor = Executors.newCachedThreadPool(daemonThreads("video-cache"));
     private VideoProxyServer mServer;
-    private volatile String mPlayingUrlMd5;
 
     public static VideoProxyCacheManager getInstance() {
         if (sInstance == null) {
@@ -107,10 +106,10 @@ public class VideoProxyCacheManager {
     }
 
     /**
-     * Remembers which URL plays now.
+     * Tells which URL plays now. Every task downloads on a thread of its own, so the playing one
+     * never waits behind another and needs no place ahead of them.
      */
     public void setPlayingUrlMd5(String md5) {
-        mPlayingUrlMd5 = md5;
     }
 
     /**

@@ -30,6 +30,7 @@ import com.ox.jxplayer.JXVideoView;
 import com.ox.jxplayer.Media;
 import com.ox.jxplayer.R;
 import com.ox.jxplayer.ox.view.JXDYVideoDanmakuView;
+import com.ox.jxplayer.ox.widget.RefreshLayoutTest;
 import com.ox.videocache.utils.ProxyCacheUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -456,17 +457,6 @@ public class JobsTest {
         assertEquals("hello", last().getString("content"));
     }
 
-    private void pull(View layout, float fromY, float toY) throws Exception {
-        long down = SystemClock.uptimeMillis();
-        float[] path = {fromY, fromY + (toY - fromY) / 10, fromY + (toY - fromY) / 2, toY};
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, path[0], 0));
-        for (int i = 1; i < path.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, 100, path[i], 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-        page.run(100);
-    }
-
     @Test
     public void pullsAtBothEndsAskForMoreAndStopFreshEndsThem() throws Exception {
         mount(feed(60000).fluentPut("freshDown", true).fluentPut("freshUp", true));
@@ -475,10 +465,10 @@ public class JobsTest {
         View refresh = decor().findViewById(R.id.layout_swipe_refresh);
 
         mark();
-        pull(refresh, 100, 400);
+        RefreshLayoutTest.drag(refresh, 100, 400);
         waitFor(14, 0);
         page.call(OX, "stopFresh");
-        pull(refresh, 400, 100);
+        RefreshLayoutTest.drag(refresh, 400, 100);
         waitFor(15, 0);
         assertEquals("[14, 15]", codesSinceMark().toString());
     }

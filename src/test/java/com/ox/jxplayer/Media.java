@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Test media and the clock: a WAV the tests write, and waits that let ExoPlayer's time pass. */
 public final class Media {
@@ -22,25 +23,7 @@ public final class Media {
 
     /** Writes a silent 16-bit mono PCM WAV of the given length. */
     public static File wav(File dir, String name, int millis) throws IOException {
-        int rate = 8000;
-        int dataSize = rate * millis / 1000 * 2;
-        File file = new File(dir, name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + dataSize));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(dataSize));
-            out.write(new byte[dataSize]);
-        }
-        return file;
+        return wav(new File(dir, name), 1, 2, new byte[8000 * millis / 1000 * 2]);
     }
 
     /**
@@ -48,26 +31,29 @@ public final class Media {
      * the player's own clock plays it, in the sandbox's time, where a PCM WAV ends at once.
      */
     public static File clip(File dir, String name, int millis) throws IOException {
+        byte[] silence = new byte[8000 * millis / 1000];
+        Arrays.fill(silence, (byte) 0xFF);
+        return wav(new File(dir, name), 7, 1, silence);
+    }
+
+    /** A mono 8 kHz WAV: its format tag, bytes per sample and samples. */
+    private static File wav(File file, int format, int sampleBytes, byte[] samples) throws IOException {
         int rate = 8000;
-        int dataSize = rate * millis / 1000;
-        File file = new File(dir, name);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(38 + dataSize));
+            out.writeInt(Integer.reverseBytes(38 + samples.length));
             out.writeBytes("WAVEfmt ");
             out.writeInt(Integer.reverseBytes(18));
-            out.writeShort(Short.reverseBytes((short) 7));
+            out.writeShort(Short.reverseBytes((short) format));
             out.writeShort(Short.reverseBytes((short) 1));
             out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 8));
+            out.writeInt(Integer.reverseBytes(rate * sampleBytes));
+            out.writeShort(Short.reverseBytes((short) sampleBytes));
+            out.writeShort(Short.reverseBytes((short) (8 * sampleBytes)));
             out.writeShort(0);
             out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(dataSize));
-            byte[] silence = new byte[dataSize];
-            java.util.Arrays.fill(silence, (byte) 0xFF);
-            out.write(silence);
+            out.writeInt(Integer.reverseBytes(samples.length));
+            out.write(samples);
         }
         return file;
     }

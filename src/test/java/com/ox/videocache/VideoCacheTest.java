@@ -108,6 +108,19 @@ public class VideoCacheTest {
         }
     }
 
+    /** Caches the whole video of url, as the playing item is. */
+    private File cacheWhole(String url) throws Exception {
+        PreloadManager.getInstance().startPreloadTask(url, 0);
+        final File file = cacheFile(url);
+        waitFor("the whole file", new Check() {
+            @Override
+            public boolean done() {
+                return file.length() == SIZE;
+            }
+        });
+        return file;
+    }
+
     private interface Check {
         boolean done() throws Exception;
     }
@@ -152,14 +165,7 @@ public class VideoCacheTest {
     @Test
     public void aFullCacheIsServedByTheProxyAlone() throws Exception {
         final String url = url("/video.mp4", "full");
-        PreloadManager.getInstance().startPreloadTask(url, 0);
-        final File file = cacheFile(url);
-        waitFor("the whole file", new Check() {
-            @Override
-            public boolean done() {
-                return file.length() == SIZE;
-            }
-        });
+        final File file = cacheWhole(url);
         int before = requests.get();
         String proxyUrl = PreloadManager.getInstance().getPlayUrl(url);
         assertTrue(proxyUrl, proxyUrl.startsWith("http://127.0.0.1:"));
@@ -248,14 +254,7 @@ public class VideoCacheTest {
     @Test
     public void clearCacheEmptiesTheCacheFolder() throws Exception {
         final String url = url("/video.mp4", "clear");
-        PreloadManager.getInstance().startPreloadTask(url, 0);
-        final File file = cacheFile(url);
-        waitFor("the whole file", new Check() {
-            @Override
-            public boolean done() {
-                return file.length() == SIZE;
-            }
-        });
+        final File file = cacheWhole(url);
         PreloadManager.getInstance().clearCache();
         File folder = StorageUtils.getVideoFileDir(context);
         assertTrue(folder.isDirectory());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,14 +50,19 @@ public class RefreshLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pull(float fromY, float toY) {
+    /** A finger drawn down (or up) the view from fromY to toY. */
+    public static void drag(View view, float fromY, float toY) {
         long down = SystemClock.uptimeMillis();
         float[] path = {fromY, fromY + (toY - fromY) / 10, fromY + (toY - fromY) / 2, toY};
-        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, path[0], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, path[0], 0));
         for (int i = 1; i < path.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, 100, path[i], 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, 100, path[i], 0));
         }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    private void pull(float fromY, float toY) {
+        drag(refresh, fromY, toY);
         refresh.setRefreshing(false);
         shadowOf(Looper.getMainLooper()).idle();
     }
