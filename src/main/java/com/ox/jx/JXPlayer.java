@@ -328,7 +328,7 @@ public class JXPlayer extends UniComponent<JXVideoView> {
         } else {
             JSONObject object = new JSONObject();
             try {
-                object.put("code", 0);
+                object.put("code", -1);
                 uniJSCallback.invoke(object);
             } catch (JSONException e) {
             }
@@ -504,8 +504,8 @@ public class JXPlayer extends UniComponent<JXVideoView> {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int currentHeight = (Integer) animation.getAnimatedValue();
                     // Height is only written when layout params exist. Before the view is
-                    // attached, the animation runs without resizing anything.
-                    if (videoView.getLayoutParams() != null) {
+                    // attached, or after stop let it go, the animation runs without resizing anything.
+                    if (videoView != null && videoView.getLayoutParams() != null) {
                         ViewGroup.LayoutParams params = videoView.getLayoutParams();
                         params.height = currentHeight;
                         videoView.requestLayout();

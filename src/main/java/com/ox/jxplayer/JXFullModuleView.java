@@ -899,15 +899,16 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
             mCurPos = 0;
             fullAdapter.updateAdapter(newModels);
             fullAdapter.notifyDataSetChanged();
+            recyclerView.scrollToPosition(0);
         }
     }
 
     @Override
     public void addDataAfter(JSONObject data) {
         List<JXVideoModel> newModels = JXVideoModel.convertToModels(data, getContext() , openBlur);
-        if (newModels.size() > 0 && newModels != null) {
+        if (newModels != null && newModels.size() > 0) {
             models.addAll(models.size(), newModels);
-            fullAdapter.notifyItemRangeChanged((models.size() - newModels.size()), (models.size() - 1));
+            fullAdapter.notifyItemRangeInserted(models.size() - newModels.size(), newModels.size());
         }
     }
 
@@ -1039,6 +1040,7 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
         // An index beyond the list is ignored.
         if (models.size() - 1 >= index) {
             models.set(index, model);
+            fullAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1061,7 +1063,7 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
      * New items always go to the front. The given index becomes mCurPos.
      */
     public void insertDataBefore(List<JXVideoModel> newModels, int index) {
-        if (newModels.size() > 0 && newModels != null) {
+        if (newModels != null && newModels.size() > 0) {
             models.addAll(0, newModels);
             fullAdapter.updateAdapter(models);
             mCurPos = index;

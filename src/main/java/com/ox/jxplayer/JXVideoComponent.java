@@ -177,8 +177,8 @@ public class JXVideoComponent {
   }
 
   public String screenShot() {
-
-    return videoView.screenShot();
+    if(videoView!=null)return videoView.screenShot();
+    return null;
   }
 
   public void removeDataIndex(int index) {
@@ -345,9 +345,9 @@ public class JXVideoComponent {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
           int currentHeight = (int) animation.getAnimatedValue();
-          // Updates are skipped while the view has no layout params, so the height never changes
-          // then.
-          if (videoView.getLayoutParams() != null) {
+          // Updates are skipped while the view has no layout params or stop let it go, so the
+          // height never changes then.
+          if (videoView != null && videoView.getLayoutParams() != null) {
             videoView.getLayoutParams().height = currentHeight;
             videoView.requestLayout();
           }

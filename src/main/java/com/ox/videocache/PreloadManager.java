@@ -89,7 +89,7 @@ public class PreloadManager {
             Iterator<String> iterator = keySet.iterator();
             if (iterator.hasNext()) {
                 //移除集合里的队首
-                mPreloadTasks.remove(iterator.next());
+                mPreloadTasks.remove(iterator.next()).stopProxy(mExecutorService);
             }
         }
 

@@ -7,8 +7,8 @@ import com.ox.videocache.utils.ProxyCacheUtils;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Holds the preload state for one URL. Each proxy call sets the command in type and queues this
- * object on the executor.
+ * Holds the preload state for one URL. Each proxy call sets the command in type and queues it,
+ * with its percent, on the executor.
  */
 public class PreloadTask implements Runnable {
 
@@ -60,11 +60,11 @@ public class PreloadTask implements Runnable {
 
 
     /**
-     * run reads type and percent when it executes, not when it was queued.
+     * run reads type and percent when it executes; a queued command keeps the values it was given.
      */
     @Override
     public void run() {
-        start();
+        start(type, percent);
     }
 
 
@@ -78,7 +78,7 @@ public class PreloadTask implements Runnable {
     }
 
 
-    private void start() {
+    private void start(int type, float percent) {
         if (type == 0){
             //开启缓存
             VideoProxyCacheManager.getInstance().addCacheListener(mRawUrl, mListener);
@@ -102,28 +102,37 @@ public class PreloadTask implements Runnable {
 
     public void startProxy(ExecutorService executorService) {
         type = 0;
-        executorService.submit(this);
+        submit(executorService, type, percent);
     }
 
     public void pauseProxy(ExecutorService executorService) {
         type = 2;
-        executorService.submit(this);
+        submit(executorService, type, percent);
     }
 
     public void resumeProxy(ExecutorService executorService) {
         type = 1;
-        executorService.submit(this);
+        submit(executorService, type, percent);
     }
 
     public void stopProxy(ExecutorService executorService) {
         type = 4;
-        executorService.submit(this);
+        submit(executorService, type, percent);
     }
 
     public void seekTo(ExecutorService executorService, float percent) {
         type = 3;
         this.percent = percent;
-        executorService.submit(this);
+        submit(executorService, type, percent);
+    }
+
+    private void submit(ExecutorService executorService, final int type, final float percent) {
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                start(type, percent);
+            }
+        });
     }
 
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -238,6 +239,7 @@ public class JobsTest {
         page.call(OX, "stop");
         page.call(MODULE, "duration", CALLBACK);
         assertEquals(0, last().getIntValue("duration"));
+        assertNull(JXVideoComponent.shared().screenShot());
         page = null;
         mount(feed(60000));
         assertNotSame(firstHost, host());
@@ -296,9 +298,18 @@ public class JobsTest {
         page.call(OX, "updateVideoModelAtIndex", item(url + "?c", "C2").fluentPut("index", 3));
         page.call(OX, "playIndex", 3);
         assertEquals("C2", info().getString("title"));
-        page.call(OX, "updateDataAll", new JSONObject().fluentPut("list", new JSONArray().fluentAdd(item(url + "?n", "N"))));
-        assertEquals("N", info().getString("title"));
-        assertEquals(1, pager().getAdapter().getItemCount());
+        page.run(200);
+        page.call(OX, "updateVideoModelAtIndex", item(url + "?c", "C3").fluentPut("index", 3));
+        page.run(100);
+        TextView title = decor().findViewById(R.id.video_portrait_View).findViewById(R.id.tv_title);
+        assertEquals("C3", title.getText().toString());
+
+        // A new list starts over from its first page, wherever the old one was.
+        mark();
+        page.call(OX, "updateDataAll", feed(60000, 60000, 60000, 60000));
+        waitFor(1, 0);
+        assertEquals("v0", info().getString("title"));
+        assertEquals(4, pager().getAdapter().getItemCount());
     }
 
     @Test
@@ -342,6 +353,12 @@ public class JobsTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         page.call(OX, "stopLoading");
         assertEquals(View.INVISIBLE, spinner.getVisibility());
+
+        // A stop while both height animations run leaves them nothing to resize.
+        page.call(OX, "updatePortraitHeight", 300);
+        page.call(MODULE, "updatePortraitHeight", 300);
+        page.call(OX, "stop");
+        page.run(100);
     }
 
     @Test

@@ -33,7 +33,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The cache and its proxy against an origin on loopback that the test runs. */
@@ -175,6 +179,33 @@ public class VideoCacheTest {
         assertArrayEquals(Arrays.copyOfRange(video, SIZE - 10, SIZE), get(proxyUrl, "bytes=" + (SIZE - 10) + "-", 206));
         assertEquals(before, requests.get());
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void commandsQueuedTogetherEachRunAsGiven() throws Exception {
+        String url = url("/video.mp4", "queued");
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        final CountDownLatch gate = new CountDownLatch(1);
+        executor.submit(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                gate.await();
+                return null;
+            }
+        });
+        PreloadTask task = new PreloadTask();
+        task.mRawUrl = url;
+        task.startProxy(executor);
+        task.seekTo(executor, 0.5f);
+        gate.countDown();
+        final File file = cacheFile(url);
+        waitFor("the whole file", new Check() {
+            @Override
+            public boolean done() {
+                return file.length() == SIZE;
+            }
+        });
+        executor.shutdown();
     }
 
     @Test
