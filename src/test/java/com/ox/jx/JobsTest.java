@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -31,6 +34,7 @@ import com.ox.jxplayer.JXVideoView;
 import com.ox.jxplayer.Media;
 import com.ox.jxplayer.R;
 import com.ox.jxplayer.ox.view.JXDYVideoDanmakuView;
+import com.ox.jxplayer.ox.widget.JXComponent;
 import com.ox.jxplayer.ox.widget.RefreshLayoutTest;
 import com.ox.videocache.utils.ProxyCacheUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -149,6 +153,18 @@ public class JobsTest {
         return decor().findViewById(R.id.vvp);
     }
 
+    /** The resource that the icon of a like-style button was loaded from. */
+    private static int icon(View parent, int button) {
+        ImageView icon = parent.findViewById(button).findViewById(R.id.icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private String cover() throws IOException {
+        File cover = new File(dir, "bg.png");
+        Files.copy(new File("example/background.png").toPath(), cover.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return cover.toURI().toString();
+    }
+
     private JSONObject info() throws Exception {
         page.call(OX, "getInfo", CALLBACK);
         return last();
@@ -156,11 +172,13 @@ public class JobsTest {
 
     @Test
     public void mountRegistersBuildsTheFeedAndPlaysTheIndexItem() throws Exception {
-        File cover = new File(dir, "bg.png");
-        Files.copy(new File("example/background.png").toPath(), cover.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        String cover = cover();
         Map<String, Object> attrs = new HashMap<>();
-        attrs.put("data", feed(60000, 60000, 60000).fluentPut("index", 1).toJSONString());
-        attrs.put("bgImg", cover.toURI().toString());
+        JSONObject data = feed(60000, 60000, 60000).fluentPut("index", 1);
+        // A size of 1 x 1 leaves no half size to scale the cover to.
+        data.getJSONArray("list").getJSONObject(1).fluentPut("thumb", cover).fluentPut("width", 1).fluentPut("height", 1);
+        attrs.put("data", data.toJSONString());
+        attrs.put("bgImg", cover);
         attrs.put("loadIcon", "");
         page = new UniPage(attrs, null);
         assertNotNull(WXSDKEngine.getModule(MODULE));
@@ -179,6 +197,13 @@ public class JobsTest {
         assertEquals(60000, tick.getIntValue("duration"));
         ImageView background = host().findViewById(R.id.iv_back_ground_holder);
         assertTrue(background.getDrawable() instanceof BitmapDrawable);
+        final ImageView thumb = decor().findViewById(R.id.iv_thumb);
+        Media.runUntil("the cover", new Media.Condition() {
+            @Override
+            public boolean holds() {
+                return thumb.getDrawable() instanceof BitmapDrawable;
+            }
+        });
     }
 
     @Test
@@ -317,7 +342,8 @@ public class JobsTest {
         mount(feed(60000)
                 .fluentPut("portraitTopStyles", new JSONObject().fluentPut("back",
                         new JSONObject().fluentPut("hidden", false).fluentPut("text", "Back").fluentPut("code", 600)))
-                .fluentPut("portraitStyles", new JSONObject().fluentPut("like", new JSONObject().fluentPut("hidden", true)))
+                .fluentPut("portraitStyles", new JSONObject().fluentPut("like", new JSONObject().fluentPut("hidden", true))
+                        .fluentPut("fullLook", new JSONObject().fluentPut("pic", cover())))
                 .fluentPut("landscapeStyles", new JSONObject().fluentPut("speed", new JSONObject().fluentPut("hidden", true))));
         page.call(OX, "setCallback", CALLBACK);
         waitFor(3, 0);
@@ -335,6 +361,14 @@ public class JobsTest {
         assertEquals(portrait.getHeight() - 60, slider.topMargin);
         assertEquals(portrait.getWidth() - 20, slider.width);
         assertEquals(View.GONE, decor().findViewById(R.id.full_bt_speed).getVisibility());
+        final Button full = decor().findViewById(R.id.btn_full);
+        Media.runUntil("the full-screen picture", new Media.Condition() {
+            @Override
+            public boolean holds() {
+                Drawable picture = full.getCompoundDrawables()[0];
+                return picture != null && picture.getBounds().width() > 0;
+            }
+        });
 
         assertEquals(View.GONE, decor().findViewById(R.id.vv_search_icon).getVisibility());
         page.call(OX, "updatePortraitTopStyles", new JSONObject().fluentPut("search",
@@ -388,6 +422,16 @@ public class JobsTest {
         JSONObject tap = waitFor(901, -1);
         assertEquals("自定义控件点击事件", tap.getString("text"));
         assertEquals(1, tap.getJSONObject("data").getIntValue("k"));
+        // Every image of an HTML text loads, not only the last one asked for.
+        JXComponent tapped = (JXComponent) middle.findViewWithTag(901);
+        final Drawable first = tapped.imageGetter.getDrawable(cover());
+        final Drawable second = tapped.imageGetter.getDrawable(cover());
+        Media.runUntil("both images", new Media.Condition() {
+            @Override
+            public boolean holds() {
+                return first.getBounds().width() > 0 && second.getBounds().width() > 0;
+            }
+        });
         page.call(OX, "updatePortraitComponent", component.fluentPut("x", 50));
         assertNotNull(middle.findViewWithTag(901));
         page.call(OX, "removePortraitComponent", component);
@@ -435,6 +479,11 @@ public class JobsTest {
         page.call(OX, "rotate");
         page.run(100);
         View landscape = decor().findViewById(R.id.video_landscape_View);
+
+        landscape.findViewById(R.id.full_tv_like).performClick();
+        assertEquals(R.drawable.jx_btn_like_after, icon(landscape, R.id.full_tv_like));
+        landscape.findViewById(R.id.full_tv_tuck).performClick();
+        assertEquals(R.drawable.jx_btn_tuck_after, icon(landscape, R.id.full_tv_tuck));
 
         mark();
         landscape.findViewById(R.id.full_bt_speed).performClick();
@@ -557,14 +606,17 @@ public class JobsTest {
         View portrait = decor().findViewById(R.id.video_portrait_View);
         portrait.findViewById(R.id.tv_like).performClick();
         assertTrue(last().getBooleanValue("isLike"));
+        assertEquals(R.drawable.jx_btn_like_after, icon(portrait, R.id.tv_like));
         portrait.findViewById(R.id.tv_tuck).performClick();
         assertTrue(last().getBooleanValue("isCollect"));
+        assertEquals(R.drawable.jx_btn_tuck_after, icon(portrait, R.id.tv_tuck));
         portrait.findViewById(R.id.tv_comment).performClick();
         portrait.findViewById(R.id.tv_share).performClick();
         portrait.findViewById(R.id.tv_music).performClick();
         portrait.findViewById(R.id.tv_title).performClick();
         portrait.findViewById(R.id.tv_avatar).findViewById(R.id.imageView).performClick();
-        assertEquals("[708, 706, 707, 707, 704, 707, 708]", codesSinceMark().toString());
+        portrait.findViewById(R.id.tv_avatar).findViewById(R.id.textView).performClick();
+        assertEquals("[708, 706, 707, 707, 704, 707, 708, 709]", codesSinceMark().toString());
 
         mark();
         View heart = portrait.findViewById(R.id.iv_love);

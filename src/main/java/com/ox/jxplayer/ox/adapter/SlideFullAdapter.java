@@ -130,7 +130,8 @@ public class SlideFullAdapter extends RecyclerView.Adapter<SlideFullAdapter.View
                         //判断比例是否相同
                         int ratio_1 = (int) ((float) bitmap.getWidth() / (float) bitmap.getHeight() * 10);
                         int ratio_2 = (int) ((float) item.getWidth() / (float) item.getHeight() * 10);
-                        if ((ratio_1 - ratio_2) != 0) {
+                        // A side of 0 or 1 leaves no half size to scale to, so the cover is shown as it comes.
+                        if ((ratio_1 - ratio_2) != 0 && item.getWidth() > 1 && item.getHeight() > 1) {
                             Bitmap reBitmap = Bitmap.createScaledBitmap(bitmap, item.getWidth() / 2, item.getHeight() / 2, false);
                             if (reBitmap != null) {
                                 holder.mPortraitThumb.setImageBitmap(reBitmap);
@@ -152,7 +153,8 @@ public class SlideFullAdapter extends RecyclerView.Adapter<SlideFullAdapter.View
                         //判断比例是否相同
                         int ratio_1 = (int) ((float) bitmap.getWidth() / (float) bitmap.getHeight() * 10);
                         int ratio_2 = (int) ((float) item.getWidth() / (float) item.getHeight() * 10);
-                        if ((ratio_1 - ratio_2) != 0) {
+                        // A side of 0 or 1 leaves no half size to scale to, so the cover is shown as it comes.
+                        if ((ratio_1 - ratio_2) != 0 && item.getWidth() > 1 && item.getHeight() > 1) {
                             Bitmap reBitmap = Bitmap.createScaledBitmap(bitmap, item.getWidth() / 2, item.getHeight() / 2, false);
                             if (reBitmap != null) {
                                 holder.mLandscapeThumb.setImageBitmap(reBitmap);
@@ -192,6 +194,7 @@ public class SlideFullAdapter extends RecyclerView.Adapter<SlideFullAdapter.View
                     holder.mPortraitThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.mLandscapeThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
+                holder.blurContainer.setVisibility(View.GONE);
                 //将封面进行加载
                 holder.mPortraitThumb.setImageUrl(item.getThumb());
                 holder.mLandscapeThumb.setImageUrl(item.getThumb());

@@ -1,7 +1,12 @@
 package com.ox.jxplayer.ox.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -396,5 +401,32 @@ public class JXVideoStyles
 
     public void setPortraitBottom(JSONObject portraitBottom) {
         this.portraitBottom = portraitBottom == null ? new JSONObject() : portraitBottom;
+    }
+
+    /**
+     * JSONObject is not serializable, so the styles travel as one JSON text, each under its field's
+     * name.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JSONObject all = new JSONObject();
+        try {
+            for (Field field : JXVideoStyles.class.getDeclaredFields()) {
+                if (field.getType() == JSONObject.class) all.put(field.getName(), field.get(this));
+            }
+        } catch (IllegalAccessException | JSONException e) {
+            throw new IOException(e);
+        }
+        out.writeObject(all.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        try {
+            JSONObject all = new JSONObject((String) in.readObject());
+            for (Field field : JXVideoStyles.class.getDeclaredFields()) {
+                if (field.getType() == JSONObject.class) field.set(this, all.optJSONObject(field.getName()));
+            }
+        } catch (IllegalAccessException | JSONException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -1157,7 +1157,7 @@ public class JXComponentUtils {
                     public void onComplete(Bitmap bitmap) {
                         if (bitmap != null) {
                             Drawable drawable = new BitmapDrawable(bitmap);
-                            fullScreenBtn.setCompoundDrawables(drawable, null, null, null);
+                            fullScreenBtn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         }
                     }
                 });

@@ -161,6 +161,7 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
                     break;
                 case 2:
                     hideShotView();
+                    break;
                 case 3://动态组件
                     updateComponents();
                     break;
@@ -556,7 +557,7 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
                             dic.put("code", danmaku.getTag());
                             dic.put("action", 2);
                             dic.put("content", content);
-                            listener.onClick(dic);
+                            if (listener != null) listener.onClick(dic);
                         } catch (JSONException e) {
                         }
                     }

@@ -50,8 +50,8 @@ public class JXComponent extends RCRelativeLayout {
     }
 
     /**
-     * Only this constructor inflates the layout and finds the background view, and
-     * setBackgroundColor relies on that view.
+     * Both constructors inflate the layout and find the background view, which
+     * setBackgroundColor relies on.
      */
     public JXComponent(Context context) {
         super(context, null);
@@ -62,6 +62,8 @@ public class JXComponent extends RCRelativeLayout {
 
     public JXComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.jx_component, this, true);
+        backgroud = findViewById(R.id.tv_background);
     }
 
     /**
@@ -506,15 +508,14 @@ public class JXComponent extends RCRelativeLayout {
     }
 
     /**
-     * Only the most recent download is tracked, so only that one can be cancelled from here.
+     * The most recent download.
      */
     private SmartImageTask currentTask;
 
     /**
-     * Returns a placeholder at once and downloads in the background. Each call asks the previous
-     * task to cancel, so when several images are requested in a row, only the last is sure to keep
-     * loading. On success the bounds take the bitmap size: a 200x100 bitmap gives (0, 0, 200,
-     * 100).
+     * Returns a placeholder at once and downloads in the background, one download per image, so
+     * every image of a text loads. On success the bounds take the bitmap size: a 200x100 bitmap
+     * gives (0, 0, 200, 100).
      */
     public Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
@@ -523,10 +524,6 @@ public class JXComponent extends RCRelativeLayout {
             final URLDrawable urlDrawable = new URLDrawable();
 
             //开启异步线程去下载图片
-            if (currentTask != null) {
-                currentTask.cancel();
-                currentTask = null;
-            }
             currentTask = new SmartImageTask(getContext(), new WebImage(source));
             currentTask.setOnCompleteHandler(new SmartImageTask.OnCompleteHandler() {
                 @Override

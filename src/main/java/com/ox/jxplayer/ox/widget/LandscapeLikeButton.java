@@ -123,7 +123,7 @@ public class LandscapeLikeButton extends FrameLayout implements View.OnClickList
         // The state flips before the listener runs, so liked() and unLiked() already see the new
         // value through getIsLike().
         isChecked = !isChecked;
-        icon.setImageDrawable(unLikeDrawable);
+        icon.setImageDrawable(isChecked ? likeDrawable : unLikeDrawable);
         if (likeListener != null) {
             if (isChecked) {
                 likeListener.liked();
@@ -162,8 +162,12 @@ public class LandscapeLikeButton extends FrameLayout implements View.OnClickList
                 break;
 
             case MotionEvent.ACTION_UP:
-                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR);
-                icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                    }
+                });
 
                 // A click fires on release only if the finger is still inside. Sliding out during
                 // MOVE cancels it.

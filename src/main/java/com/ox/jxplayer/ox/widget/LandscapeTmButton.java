@@ -115,7 +115,7 @@ public class LandscapeTmButton extends FrameLayout implements View.OnClickListen
         // The state flips before the listener runs, so callbacks already see the new value through
         // getIsLike().
         isChecked = !isChecked;
-        icon.setImageDrawable(unLikeDrawable);
+        icon.setImageDrawable(isChecked ? likeDrawable : unLikeDrawable);
         if(likeListener != null){
             if(isChecked){
                 likeListener.liked();
@@ -153,8 +153,12 @@ public class LandscapeTmButton extends FrameLayout implements View.OnClickListen
                 break;
 
             case MotionEvent.ACTION_UP:
-                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR);
-                icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                    }
+                });
 
                 // A click fires on release only if the finger is still inside the view.
                 if (isPressed()) {

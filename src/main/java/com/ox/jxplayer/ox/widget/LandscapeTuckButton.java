@@ -118,7 +118,7 @@ public class LandscapeTuckButton extends FrameLayout implements View.OnClickList
         }
 
         isChecked = !isChecked;
-        icon.setImageDrawable(unLikeDrawable);
+        icon.setImageDrawable(isChecked ? likeDrawable : unLikeDrawable);
 
         if (likeListener != null) {
             if (isChecked) {
@@ -153,8 +153,12 @@ public class LandscapeTuckButton extends FrameLayout implements View.OnClickList
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR);
-                icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                    }
+                });
                 // A click fires only if the finger is released while still pressed, i.e. it never
                 // left the view or came back inside.
                 if (isPressed()) {

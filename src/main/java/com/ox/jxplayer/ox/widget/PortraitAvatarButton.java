@@ -48,7 +48,7 @@ public class PortraitAvatarButton extends FrameLayout{
             @Override
             public void onClick(View view) {
                 if (listener != null){
-                    listener.textClick(imageCode);
+                    listener.textClick(textCode);
                 }
             }
         });

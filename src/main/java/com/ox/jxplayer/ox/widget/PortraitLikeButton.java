@@ -121,7 +121,7 @@ public class PortraitLikeButton extends FrameLayout implements View.OnClickListe
         }
 
         isChecked = !isChecked;
-        icon.setImageDrawable(unLikeDrawable);
+        icon.setImageDrawable(isChecked ? likeDrawable : unLikeDrawable);
 
         if (likeListener != null) {
             if (isChecked) {
@@ -197,8 +197,12 @@ public class PortraitLikeButton extends FrameLayout implements View.OnClickListe
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR);
-                icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                icon.animate().scaleX(0.7f).scaleY(0.7f).setDuration(150).setInterpolator(DECCELERATE_INTERPOLATOR).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        icon.animate().scaleX(1).scaleY(1).setInterpolator(DECCELERATE_INTERPOLATOR);
+                    }
+                });
                 if (isPressed()) {
                     performClick();
                     setPressed(false);

@@ -122,7 +122,7 @@ public class PortraitTuckButton extends FrameLayout implements View.OnClickListe
 
         this.isChecked = !this.isChecked;
 
-        icon.setImageDrawable(this.unLikeDrawable);
+        icon.setImageDrawable(this.isChecked ? this.likeDrawable : this.unLikeDrawable);
         if (this.likeListener != null) {
             if (this.isChecked) {
                 this.likeListener.liked();
@@ -163,12 +163,16 @@ public class PortraitTuckButton extends FrameLayout implements View.OnClickListe
                         .scaleX(0.7f)
                         .scaleY(0.7f)
                         .setDuration(150)
-                        .setInterpolator(DECCELERATE_INTERPOLATOR);
-
-                icon.animate()
-                        .scaleX(1)
-                        .scaleY(1)
-                        .setInterpolator(DECCELERATE_INTERPOLATOR);
+                        .setInterpolator(DECCELERATE_INTERPOLATOR)
+                        .withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                icon.animate()
+                                        .scaleX(1)
+                                        .scaleY(1)
+                                        .setInterpolator(DECCELERATE_INTERPOLATOR);
+                            }
+                        });
 
                 // A click fires only if the finger lifts while pressed, so dragging out and back
                 // in before lifting still clicks.

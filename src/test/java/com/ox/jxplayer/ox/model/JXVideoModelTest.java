@@ -10,6 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,16 @@ public class JXVideoModelTest {
         assertTrue(JXVideoModel.convertToModels(new JSONObject("{\"data\":[{}]}")).isEmpty());
         assertTrue(JXVideoModel.convertToModels(null).isEmpty());
         assertEquals(0, JXVideoModel.convertToDic(null).length());
+    }
+
+    @Test
+    public void stylesSurviveSerialization() throws Exception {
+        JXVideoStyles styles = JXVideoStyles.convertToModel(new JSONObject("{\"like\":{\"code\":701,\"hidden\":true}}"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(styles);
+        JXVideoStyles copy = (JXVideoStyles) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(701, copy.getLike().getInt("code"));
+        assertTrue(copy.getLike().getBoolean("hidden"));
     }
 
     @Test
