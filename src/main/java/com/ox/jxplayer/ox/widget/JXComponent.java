@@ -54,10 +54,7 @@ public class JXComponent extends RCRelativeLayout {
      * setBackgroundColor relies on.
      */
     public JXComponent(Context context) {
-        super(context, null);
-
-        LayoutInflater.from(context).inflate(R.layout.jx_component, this, true);
-        backgroud = findViewById(R.id.tv_background);
+        this(context, null);
     }
 
     public JXComponent(Context context, AttributeSet attrs) {
@@ -508,11 +505,6 @@ public class JXComponent extends RCRelativeLayout {
     }
 
     /**
-     * The most recent download.
-     */
-    private SmartImageTask currentTask;
-
-    /**
      * Returns a placeholder at once and downloads in the background, one download per image, so
      * every image of a text loads. On success the bounds take the bitmap size: a 200x100 bitmap
      * gives (0, 0, 200, 100).
@@ -524,8 +516,8 @@ public class JXComponent extends RCRelativeLayout {
             final URLDrawable urlDrawable = new URLDrawable();
 
             //开启异步线程去下载图片
-            currentTask = new SmartImageTask(getContext(), new WebImage(source));
-            currentTask.setOnCompleteHandler(new SmartImageTask.OnCompleteHandler() {
+            SmartImageTask task = new SmartImageTask(getContext(), new WebImage(source));
+            task.setOnCompleteHandler(new SmartImageTask.OnCompleteHandler() {
                 @Override
                 public void onComplete(Bitmap bitmap) {
                     if (bitmap != null) {
@@ -534,7 +526,7 @@ public class JXComponent extends RCRelativeLayout {
                     }
                 }
             });
-            threadPool.execute(currentTask);
+            threadPool.execute(task);
             return urlDrawable;
         }
     };
