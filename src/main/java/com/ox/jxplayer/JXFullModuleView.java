@@ -363,12 +363,12 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
                 .build());
         mVideoView = new IjkVideoView(getContext());
         mVideoView.setLooping(isLoop);
-        mVideoView.setScreenScaleType(0);
-        // scaleMode 2 selects type 3 and scaleMode 3 selects type 5. Any other value keeps type 0.
+        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
+        // scaleMode 2 selects match parent and scaleMode 3 centre crop. Any other value keeps the default.
         if (scaleMode == 2) {
-            mVideoView.setScreenScaleType(3);
+            mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
         } else if (scaleMode == 3) {
-            mVideoView.setScreenScaleType(5);
+            mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         }
         mVideoView.setEnableAccurateSeek(true);
         mController = new SlideFullController(getContext());
@@ -386,11 +386,11 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
         mVideoView.setLooping(isLoop);
         //具有断点续播功能
         mVideoView.setProgressManager(new ProgressManagerImpl());
-        mVideoView.setScreenScaleType(0);
+        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
         if (scaleMode == 2) {
-            mVideoView.setScreenScaleType(3);
+            mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
         } else if (scaleMode == 3) {
-            mVideoView.setScreenScaleType(5);
+            mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         }
         mVideoView.setEnableAccurateSeek(true);
         mController = new SlideFullController(getContext());
@@ -457,13 +457,13 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
                 JXUtilities.removeViewFormParent(mVideoView);
                 mVideoView.setUrl(playUrl);
                 // Dimensions of 10000 or more keep the previous scale type. Within range,
-                // 1920x1080 gives type 0, while 1080x1920 or a square video gets vmb and type 5.
+                // 1920x1080 gives the default, while 1080x1920 or a square video gets vmb and centre crop.
                 if (videoBean.getWidth() < 10000 && videoBean.getHeight() < 10000 && videoBean.getWidth() < 10000) {
                     if (videoBean.getWidth() > videoBean.getHeight()) {
-                        mVideoView.setScreenScaleType(0);
+                        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
                     } else {
                         mVideoView.setVMB(vmb);
-                        mVideoView.setScreenScaleType(5);
+                        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
                     }
                 }
                 // 切换控制器
@@ -627,9 +627,9 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
                 // chosen when the player was created.
                 if (scaleMode == 0) {
                     if (width >= height) {
-                        mVideoView.setScreenScaleType(0);
+                        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
                     } else {
-                        mVideoView.setScreenScaleType(5);
+                        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
                     }
                 }
             }
@@ -641,7 +641,7 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
             public void onPlayerStateChanged(int playerState) {
                 switch (playerState) {
                     // 普通模式
-                    case 10:
+                    case VideoView.PLAYER_NORMAL:
                         mVideoView.setBackgroundColorT(Color.TRANSPARENT);
                         backgroundHolder.setVisibility(View.VISIBLE);
                         stopScreen();
@@ -662,7 +662,7 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
 
                         break;
                     // 全屏模式
-                    case 11:
+                    case VideoView.PLAYER_FULL_SCREEN:
                         mVideoView.setBackgroundColorT(Color.BLACK);
                         backgroundHolder.setVisibility(View.INVISIBLE);
                         startScreen();
@@ -689,28 +689,28 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
                 // Maps player states to callback codes: -1 to 7, 0 to 10, 2 to 6, 6 to 5, 3 to 3,
                 // 4 to 4, 8 to 9 and 5 to 8. Other states send nothing.
                 switch (playState) {
-                    case -1:
+                    case VideoView.STATE_ERROR:
                         sendCallBack(7, "网络错误");
                         break;
-                    case 0:
+                    case VideoView.STATE_IDLE:
                         sendCallBack(10, "当前播放器的状态");
                         break;
-                    case 2:
+                    case VideoView.STATE_PREPARED:
                         sendCallBack(6, "准备播放");
                         break;
-                    case 6:
+                    case VideoView.STATE_BUFFERING:
                         sendCallBack(5, "缓冲");
                         break;
-                    case 3:
+                    case VideoView.STATE_PLAYING:
                         sendCallBack(3, "播放");
                         break;
-                    case 4:
+                    case VideoView.STATE_PAUSED:
                         sendCallBack(4, "暂停");
                         break;
-                    case 8:
+                    case VideoView.STATE_START_ABORT:
                         sendCallBack(9, "开始播放中止");
                         break;
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         sendCallBack(8, "播放完成");
                         // Without looping, a finished video advances. At the last item, next does
                         // nothing.
@@ -1017,18 +1017,18 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
     }
 
     /**
-     * External type 1 maps to 0, type 2 to 5 and type 3 to 3, the reverse of the scaleMode mapping
-     * for 2 and 3. Other values are ignored.
+     * External type 1 maps to the default, type 2 to centre crop and type 3 to match parent, the
+     * reverse of the scaleMode mapping for 2 and 3. Other values are ignored.
      */
     @Override
     public void setScreenScaleType(int type) {
         if (mVideoView != null) {
             if (type == 1) {
-                mVideoView.setScreenScaleType(0);
+                mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
             } else if (type == 2) {
-                mVideoView.setScreenScaleType(5);
+                mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
             } else if (type == 3) {
-                mVideoView.setScreenScaleType(3);
+                mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import com.ox.jxplayer.R;
 import com.ox.jxplayer.core.BaseVideoController;
 import com.ox.jxplayer.core.player.PlayerUtils;
+import com.ox.jxplayer.core.player.VideoView;
 import com.ox.jxplayer.ox.adapter.SlideFullAdapter;
 import com.ox.jxplayer.ox.listener.HeartOnScaleGestureListener;
 import com.ox.jxplayer.ox.listener.OnActionListener;
@@ -140,13 +141,13 @@ public class SlideFullController extends BaseVideoController {
     @Override
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
-        // 3: playing, the video size is known now
-        if (playState == 3) {
+        // The video size is known once playing.
+        if (playState == VideoView.STATE_PLAYING) {
             int[] ints = mControlWrapper.getVideoSize();
             int width = ints[0];
             int height = ints[1];
-            // This fires each time the state becomes 3, so a listener may see the same size more
-            // than once.
+            // This fires each time the state becomes playing, so a listener may see the same size
+            // more than once.
             if (sizeChangeListener != null) {
                 sizeChangeListener.onSizeChange(width, height);
             }

@@ -29,6 +29,7 @@ import com.ox.jxplayer.core.ControlWrapper;
 import com.ox.jxplayer.core.IControlComponent;
 import com.ox.jxplayer.core.player.L;
 import com.ox.jxplayer.core.player.PlayerUtils;
+import com.ox.jxplayer.core.player.VideoView;
 import com.ox.jxplayer.ox.edit.FloatingInputBoxDialog;
 import com.ox.jxplayer.ox.edit.callback.DefaultEditorCallback;
 import com.ox.jxplayer.ox.listener.HeartOnScaleGestureListener;
@@ -346,9 +347,9 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
                     if (mControlWrapper.isFullScreen()) {
                         // zoom in when spread, back to the default scale type otherwise
                         if (scale > 1) {
-                            mControlWrapper.setScreenScaleType(5);
+                            mControlWrapper.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
                         } else {
-                            mControlWrapper.setScreenScaleType(0);
+                            mControlWrapper.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
                         }
                     }
                 }
@@ -875,10 +876,10 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
     public void onPlayerStateChanged(int playerState) {
         // this view is only shown while the player is in full screen
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 setVisibility(GONE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 setVisibility(VISIBLE);
                 mSysTime.setText(PlayerUtils.getCurrentSystemTime());
                 break;
@@ -899,11 +900,11 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 L.e("STATE_IDLE " + hashCode());
                 thumb.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 L.e("STATE_PLAYING " + hashCode());
                 thumb.setVisibility(View.GONE);
                 // The play button's selected state follows playback: true while playing, false
@@ -924,13 +925,13 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
                     }
                 }
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 L.e("STATE_PAUSED " + hashCode());
                 thumb.setVisibility(View.GONE);
                 mPlayBtn.setSelected(false);
                 mControlWrapper.stopProgress();
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 mCanDragging = true;
                 // Preparing a source and completing playback both reset the main and the buffer
                 // bar to zero.
@@ -938,22 +939,22 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
                 mVideoProgress.setSecondaryProgress(0);
                 L.e("STATE_PREPARED " + hashCode());
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 L.e("STATE_ERROR " + hashCode());
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 L.e("STATE_PLAYBACK_COMPLETED");
                 mVideoProgress.setProgress(0);
                 mVideoProgress.setSecondaryProgress(0);
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 mCanDragging = false;
                 L.e("STATE_BUFFERING");
                 break;
-            case 8:
+            case VideoView.STATE_START_ABORT:
                 L.e("STATE_START_ABORT");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 L.e("STATE_BUFFERED");
                 break;
         }

@@ -21,6 +21,7 @@ import com.ox.jxplayer.core.ControlWrapper;
 import com.ox.jxplayer.core.IControlComponent;
 import com.ox.jxplayer.core.player.L;
 import com.ox.jxplayer.core.player.PlayerUtils;
+import com.ox.jxplayer.core.player.VideoView;
 import com.ox.jxplayer.ox.listener.HeartOnScaleGestureListener;
 import com.ox.jxplayer.ox.listener.OnActionListener;
 import com.ox.jxplayer.ox.listener.OnSizeChangeListener;
@@ -520,13 +521,11 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            // idle
-            case 0:
+            case VideoView.STATE_IDLE:
                 L.e("STATE_IDLE " + hashCode());
                 thumb.setVisibility(VISIBLE);
                 break;
-            // playing
-            case 3:
+            case VideoView.STATE_PLAYING:
                 // Dragging is allowed once playing or prepared, and blocked while buffering.
                 mCanDragging = true;
                 thumb.setVisibility(GONE);
@@ -561,16 +560,14 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
                     }
                 }
                 break;
-            // buffering
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 mCanDragging = false;
                 L.e("STATE_BUFFERING");
                 if (mSlider.getVisibility() == VISIBLE) {
                     mSlider.startLoading();
                 }
                 break;
-            // buffered
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 if (mSlider.getVisibility() == VISIBLE) {
                     mSlider.stopLoading();
                 }
@@ -579,14 +576,12 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
                 portraitPlayBtn.setSelected(mControlWrapper.isPlaying());
                 L.e("STATE_BUFFERED");
                 break;
-            // preparing
-            case 1:
+            case VideoView.STATE_PREPARING:
                 if (mSlider.getVisibility() == VISIBLE) {
                     mSlider.startLoading();
                 }
                 break;
-            // paused
-            case 4:
+            case VideoView.STATE_PAUSED:
                 thumb.setVisibility(GONE);
                 // The centre play button is shown on pause only when the bottom bar has alpha 0.
                 // When that bar is in use, its own play button shows the state instead.
@@ -603,8 +598,7 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
                 }
                 L.e("STATE_PAUSED " + hashCode());
                 break;
-            // prepared
-            case 2:
+            case VideoView.STATE_PREPARED:
                 mCanDragging = true;
                 if (mSlider.getVisibility() == VISIBLE) {
                     mSlider.stopLoading();
@@ -613,12 +607,10 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
                 }
                 L.e("STATE_PREPARED " + hashCode());
                 break;
-            // error
-            case -1:
+            case VideoView.STATE_ERROR:
                 L.e("STATE_ERROR " + hashCode());
                 break;
-            // playback completed
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 L.e("STATE_PLAYBACK_COMPLETED");
                 if (mSlider.getVisibility() == VISIBLE) {
                     mSlider.setProgress(0);
@@ -631,8 +623,7 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
                     portraitSeekBar.setSecondaryProgress(0);
                 }
                 break;
-            // start aborted
-            case 8:
+            case VideoView.STATE_START_ABORT:
                 L.e("STATE_START_ABORT");
                 break;
         }
@@ -642,11 +633,11 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
     @Override
     public void onPlayerStateChanged(int playerState) {
         switch (playerState) {
-            // Only player states 10 and 11 change this view's visibility; all others are ignored.
-            case 10:
+            // Only the normal and full screen states change this view's visibility; all others are ignored.
+            case VideoView.PLAYER_NORMAL:
                 setVisibility(VISIBLE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 setVisibility(GONE);
                 break;
         }
