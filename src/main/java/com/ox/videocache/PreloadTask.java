@@ -69,10 +69,10 @@ public class PreloadTask implements Runnable {
 
 
     private void setSavePath(VideoCacheInfo info) {
-        // Only video types 1 and 2 set a path. Any other type leaves the previous value in place.
-        if (info.getVideoType() == 1) {
+        // Only HLS and plain videos set a path. Any other type leaves the previous value in place.
+        if (info.getVideoType() == VideoCacheInfo.TYPE_HLS) {
             mSavePath = info.getSavePath() + "/" + info.getMd5() + "_local.m3u8";
-        } else if (info.getVideoType() == 2) {
+        } else if (info.getVideoType() == VideoCacheInfo.TYPE_PLAIN) {
             mSavePath = info.getSavePath() + "/" + info.getMd5() + ".video";
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
  */
 public class CornerImageView extends SmartImageView {
 
-	private static final int TYPE_ROUND = 1;
+	public static final int TYPE_ROUND = 1;
 
 	private final Path clipPath = new Path();
 	private final RectF bounds = new RectF();

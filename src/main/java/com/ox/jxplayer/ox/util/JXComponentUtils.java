@@ -372,8 +372,8 @@ public class JXComponentUtils {
 
     public static void setLandscapeBrightStyle(Context context, JSONObject jsonObject, VerticalSeekBar brightnessButton, int screenLandscapeHeight) {
         // Runs before the hidden check, so the slider's type is set even when it is hidden. The
-        // volume slider uses 200 instead.
-        brightnessButton.setType(100);
+        // volume slider uses VOLUME_TYPE instead.
+        brightnessButton.setType(VerticalSeekBar.BRIGHT_TYPE);
         boolean isHidden = jsonObject.optBoolean("hidden", false);
         if(isHidden){
             brightnessButton.setAlpha(0);
@@ -477,7 +477,7 @@ public class JXComponentUtils {
     }
 
     public static void setLandscapeSoundStyle(Context context, JSONObject jsonObject, VerticalSeekBar volumeButton, int screenLandscapeWidth, int screenLandscapeHeight) {
-        volumeButton.setType(200);
+        volumeButton.setType(VerticalSeekBar.VOLUME_TYPE);
         boolean isHidden = jsonObject.optBoolean("hidden", false);
         if(isHidden){
             volumeButton.setAlpha(0);
@@ -1404,9 +1404,9 @@ public class JXComponentUtils {
             JXComponent jxComponent = new JXComponent(context);
             jxComponent.setImageView(jsonArrayImageView);
             jxComponent.setTextView(jsonArrayTextView);
-            // Resets the View background to transparent (0) before the JXComponent overload
+            // Resets the View background to transparent before the JXComponent overload
             // applies the configured colour and alpha.
-            jxComponent.setBackgroundColor(0);
+            jxComponent.setBackgroundColor(Color.TRANSPARENT);
             jxComponent.setBackgroundColor(backgroundColor, Float.parseFloat(alpha), code);
             jxComponent.setRadius(radius);
             jxComponent.setStrokeWidth(border);
@@ -1535,7 +1535,7 @@ public class JXComponentUtils {
 
             jxComponent.updateImageView(jsonArrayImageView);
             jxComponent.updateTextView(jsonArrayTextView);
-            jxComponent.setBackgroundColor(0);
+            jxComponent.setBackgroundColor(Color.TRANSPARENT);
             jxComponent.setBackgroundColor(backgroundColor, Float.parseFloat(alpha), code);
             jxComponent.setRadius(radius);
             jxComponent.setStrokeWidth(border);

@@ -124,7 +124,7 @@ public class JXComponent extends RCRelativeLayout {
                 if (scaleType == 1) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
-                imageView.setType(1);
+                imageView.setType(CornerImageView.TYPE_ROUND);
                 imageView.setRoundRadius(radius);
                 imageView.setLayoutParams(layoutParams);
                 // Only an all-lower or all-upper suffix matches, so "a.Gif" takes the non-GIF
@@ -202,9 +202,9 @@ public class JXComponent extends RCRelativeLayout {
                     view.setLayoutParams(layoutParams);
                     view.setTag(code);
                     addView(view);
-                    // 0 is fully transparent, so the component's background shows through,
-                    // matching the transparent body set in getHtmlData.
-                    view.setBackgroundColor(0);
+                    // The component's background shows through, matching the transparent body set
+                    // in getHtmlData.
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     view.loadDataWithBaseURL(null, getHtmlData(text), "text/html", "utf-8", null);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -288,7 +288,7 @@ public class JXComponent extends RCRelativeLayout {
                     if (scaleType == 1) {
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
-                    imageView.setType(1);
+                    imageView.setType(CornerImageView.TYPE_ROUND);
                     imageView.setRoundRadius(radius);
                     imageView.setLayoutParams(layoutParams);
                     if (path.endsWith("gif") || path.endsWith("GIF")) {
@@ -360,7 +360,7 @@ public class JXComponent extends RCRelativeLayout {
                             WebView webView = (WebView) view;
                             webView.setLayoutParams(layoutParams);
                             webView.setTag(code);
-                            webView.setBackgroundColor(0);
+                            webView.setBackgroundColor(Color.TRANSPARENT);
                             webView.loadDataWithBaseURL(null, getHtmlData(text), "text/html", "utf-8", null);
                             webView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -409,7 +409,7 @@ public class JXComponent extends RCRelativeLayout {
                         webView.setLayoutParams(layoutParams);
                         webView.setTag(code);
                         addView(webView);
-                        webView.setBackgroundColor(0);
+                        webView.setBackgroundColor(Color.TRANSPARENT);
                         webView.loadDataWithBaseURL(null, getHtmlData(text), "text/html", "utf-8", null);
                         webView.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -77,7 +77,7 @@ public class PortraitVideoSlider extends FrameLayout implements SeekBar.OnSeekBa
         mVideoProgress.setOnSeekBarChangeListener(this);
         // On API 22 and below the seek bar height is forced to wrap_content. The params object is
         // changed in place and applies on the next layout pass.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             ViewGroup.LayoutParams lp = mVideoProgress.getLayoutParams();
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
