@@ -113,57 +113,49 @@ public class JXPlayer extends UniComponent<JXVideoView> {
     @UniJSMethod
     public void initVideoData(JSONObject jsonObject) {
         if (videoView != null) {
-
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.setVideoData(obj);
+            videoView.setVideoData(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void addLandscapeComponent(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.addLandscapeComponent(obj);
+            videoView.addLandscapeComponent(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void removeLandscapeComponent(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.removeLandscapeComponent(obj);
+            videoView.removeLandscapeComponent(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void updateLandscapeComponent(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updateLandscapeComponent(obj);
+            videoView.updateLandscapeComponent(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void addPortraitComponent(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.addPortraitComponent(obj);
+            videoView.addPortraitComponent(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void removePortraitComponent(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.removePortraitComponent(obj);
+            videoView.removePortraitComponent(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void updatePortraitComponent(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updatePortraitComponent(obj);
+            videoView.updatePortraitComponent(new org.json.JSONObject(jsonObject));
         }
     }
 
@@ -171,16 +163,14 @@ public class JXPlayer extends UniComponent<JXVideoView> {
     @UniJSMethod
     public void updatePortraitTopStyles(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updatePortraitTopStyles(obj);
+            videoView.updatePortraitTopStyles(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void updatePortraitStyles(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updatePortraitStyles(obj);
+            videoView.updatePortraitStyles(new org.json.JSONObject(jsonObject));
         }
     }
 
@@ -188,40 +178,35 @@ public class JXPlayer extends UniComponent<JXVideoView> {
     @UniJSMethod
     public void updateLandscapeStyles(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updateLandscapeStyles(obj);
+            videoView.updateLandscapeStyles(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void updateDataAll(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updateDataAll(obj);
+            videoView.updateDataAll(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void addDataAfter(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.addDataAfter(obj);
+            videoView.addDataAfter(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void addDataBefore(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.addDataBefore(obj);
+            videoView.addDataBefore(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void insertDataBefore(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.insertDataBefore(obj);
+            videoView.insertDataBefore(new org.json.JSONObject(jsonObject));
         }
     }
 
@@ -410,16 +395,14 @@ public class JXPlayer extends UniComponent<JXVideoView> {
     @UniJSMethod
     public void updateVideoModelAtIndex(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updateDataAtIndex(obj);
+            videoView.updateDataAtIndex(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void updateCurrentModel(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.updateCurrentData(obj);
+            videoView.updateCurrentData(new org.json.JSONObject(jsonObject));
         }
     }
 
@@ -456,16 +439,14 @@ public class JXPlayer extends UniComponent<JXVideoView> {
     @UniJSMethod
     public void addDanmaku(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.addDanmaku(obj);
+            videoView.addDanmaku(new org.json.JSONObject(jsonObject));
         }
     }
 
     @UniJSMethod
     public void addDanmakus(JSONObject jsonObject) {
         if (videoView != null) {
-            org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-            videoView.addDanmakus(obj);
+            videoView.addDanmakus(new org.json.JSONObject(jsonObject));
         }
     }
 
@@ -485,8 +466,7 @@ public class JXPlayer extends UniComponent<JXVideoView> {
 
     @UniJSMethod
     public void addCaches(JSONObject jsonObject) {
-        org.json.JSONObject obj = new org.json.JSONObject(jsonObject);
-        JXVideoComponent.shared().addCaches(obj, getContext());
+        JXVideoComponent.shared().addCaches(new org.json.JSONObject(jsonObject), getContext());
     }
 
     @UniJSMethod

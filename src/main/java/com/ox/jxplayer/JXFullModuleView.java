@@ -458,7 +458,7 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
                 mVideoView.setUrl(playUrl);
                 // Dimensions of 10000 or more keep the previous scale type. Within range,
                 // 1920x1080 gives the default, while 1080x1920 or a square video gets vmb and centre crop.
-                if (videoBean.getWidth() < 10000 && videoBean.getHeight() < 10000 && videoBean.getWidth() < 10000) {
+                if (videoBean.getWidth() < 10000 && videoBean.getHeight() < 10000) {
                     if (videoBean.getWidth() > videoBean.getHeight()) {
                         mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
                     } else {

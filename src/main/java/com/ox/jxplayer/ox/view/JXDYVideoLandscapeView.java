@@ -153,7 +153,7 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            switch ((msg).what) {
+            switch (msg.what) {
                 case 0://初始化
                     updateModel();
                     break;

@@ -61,9 +61,9 @@ public class LandscapeLikeButton extends FrameLayout implements View.OnClickList
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(getContext()).inflate(R.layout.landscape_like_btn, this, true);
-        icon = (SmartImageView) findViewById(R.id.icon);
-        icon1 = (SmartImageView) findViewById(R.id.icon1);
-        numView = (TextView) findViewById(R.id.num);
+        icon = findViewById(R.id.icon);
+        icon1 = findViewById(R.id.icon1);
+        numView = findViewById(R.id.num);
 
         // The LikeButton styleable is read once and recycled at the end of init, so nothing may
         // read typedArray after that.

@@ -41,8 +41,8 @@ public class LandscapeSelectionsView extends FrameLayout {
     public LandscapeSelectionsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.landscape_selections_view, this, true);
-        mSelectionsGridView = (GridView) findViewById(R.id.selections_gridView);
-        loadingView = (ProgressBar) findViewById(R.id.loading);
+        mSelectionsGridView = findViewById(R.id.selections_gridView);
+        loadingView = findViewById(R.id.loading);
         adapter = new SelectionsAdapter(getContext());
 
         // The adapter's listener is set once and forwards to whatever mListener holds at click

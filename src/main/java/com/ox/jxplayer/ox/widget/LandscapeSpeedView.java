@@ -37,7 +37,7 @@ public class LandscapeSpeedView extends FrameLayout {
     public LandscapeSpeedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.landscape_speed_view, this, true);
-        mSpeedGridView = (GridView) findViewById(R.id.speed_gridView);
+        mSpeedGridView = findViewById(R.id.speed_gridView);
         adapter = new SpeedAdapter(getContext());
         adapter.setOnSpeedListener(new OnSpeedListener() {
             @Override

@@ -56,8 +56,8 @@ public class LandscapeTmButton extends FrameLayout implements View.OnClickListen
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(getContext()).inflate(R.layout.landscape_tm_btn, this, true);
-        icon = (SmartImageView) findViewById(R.id.icon);
-        icon1 = (SmartImageView) findViewById(R.id.icon1);
+        icon = findViewById(R.id.icon);
+        icon1 = findViewById(R.id.icon1);
 
         // It reuses the LikeButton styleable. The array is recycled at the end of init and must
         // not be read after that.

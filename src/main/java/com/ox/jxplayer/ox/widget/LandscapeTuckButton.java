@@ -59,9 +59,9 @@ public class LandscapeTuckButton extends FrameLayout implements View.OnClickList
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(getContext()).inflate(R.layout.landscape_tuck_btn, this, true);
-        icon = (SmartImageView) findViewById(R.id.icon);
-        icon1 = (SmartImageView) findViewById(R.id.icon1);
-        numView = (TextView) findViewById(R.id.num);
+        icon = findViewById(R.id.icon);
+        icon1 = findViewById(R.id.icon1);
+        numView = findViewById(R.id.num);
 
         // Reads the LikeButton styleable, the same attribute set PortraitLikeButton uses.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LikeButton, defStyleAttr, 0);

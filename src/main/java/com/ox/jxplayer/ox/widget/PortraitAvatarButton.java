@@ -30,10 +30,10 @@ public class PortraitAvatarButton extends FrameLayout{
     public PortraitAvatarButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs,defStyle);
         LayoutInflater.from(context).inflate(R.layout.portrait_avatar_btn,this,true);
-        imageView = (CircleImageView)findViewById(R.id.imageView);
-        liveView = (CircleImageView)findViewById(R.id.iv_live);
+        imageView = findViewById(R.id.imageView);
+        liveView = findViewById(R.id.iv_live);
 
-        textView = (TextView)findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
         // The listener is read at tap time, so it may be set after construction or cleared with
         // null.
         imageView.setOnClickListener(new OnClickListener() {

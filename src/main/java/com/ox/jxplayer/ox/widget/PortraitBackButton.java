@@ -26,8 +26,8 @@ public class PortraitBackButton extends FrameLayout{
     public PortraitBackButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs,defStyle);
         LayoutInflater.from(context).inflate(R.layout.portrait_back_btn,this,true);
-        imageView = (SmartImageView)findViewById(R.id.imageView);
-        textView = (TextView)findViewById(R.id.textView);
+        imageView = findViewById(R.id.imageView);
+        textView = findViewById(R.id.textView);
     }
     public void setImage(String url){
         imageView.setImageUrl(url);

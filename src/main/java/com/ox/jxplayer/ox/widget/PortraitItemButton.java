@@ -25,8 +25,8 @@ public class PortraitItemButton extends FrameLayout{
     public PortraitItemButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs,defStyle);
         LayoutInflater.from(context).inflate(R.layout.portrait_item_btn,this,true);
-        imageView = (SmartImageView) findViewById(R.id.imageView);
-        textView = (TextView)findViewById(R.id.textView);
+        imageView = findViewById(R.id.imageView);
+        textView = findViewById(R.id.textView);
     }
     /**
      * Remote image. setImageResource targets the same view with a local drawable.

@@ -75,9 +75,9 @@ public class PortraitLikeButton extends FrameLayout implements View.OnClickListe
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
         LayoutInflater.from(getContext()).inflate(R.layout.portrait_like_btn, this, true);
-        icon = (SmartImageView) findViewById(R.id.icon);
-        icon1 = (SmartImageView) findViewById(R.id.icon1);
-        numView = (TextView) findViewById(R.id.num);
+        icon = findViewById(R.id.icon);
+        icon1 = findViewById(R.id.icon1);
+        numView = findViewById(R.id.num);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LikeButton, defStyle, 0);
         String type = a.getString(R.styleable.LikeButton_icon_type);

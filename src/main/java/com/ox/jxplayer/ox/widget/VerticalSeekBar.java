@@ -111,7 +111,7 @@ public class VerticalSeekBar extends FrameLayout {
         // painted.
         setWillNotDraw(false);
         LayoutInflater.from(context).inflate(R.layout.landscape_vertical_seek_bar, this, true);
-        iv_logo = (SmartImageView) findViewById(R.id.iv_logo);
+        iv_logo = findViewById(R.id.iv_logo);
         // 从attrs获取自定义属性的值
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyleAttr, 0);
         Drawable seekBarDrawable = getDrawableFromResource(array, R.styleable.VerticalSeekBar_seekBarDrawable);
