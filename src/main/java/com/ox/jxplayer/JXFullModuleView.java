@@ -779,21 +779,21 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
     }
 
     @Override
-    public void setVolume(float v) {
-        super.setVolume(v);
-        if (mVideoView != null) mVideoView.setVolume(v, v);
+    public void setVolume(float volume) {
+        super.setVolume(volume);
+        if (mVideoView != null) mVideoView.setVolume(volume, volume);
     }
 
     @Override
-    public void setMuted(boolean m) {
-        super.setMuted(m);
-        if (mVideoView != null) mVideoView.setMute(m);
+    public void setMuted(boolean muted) {
+        super.setMuted(muted);
+        if (mVideoView != null) mVideoView.setMute(muted);
     }
 
     @Override
-    public void setSpeed(float s) {
-        super.setSpeed(s);
-        if (mVideoView != null) mVideoView.setSpeed(s);
+    public void setSpeed(float speed) {
+        super.setSpeed(speed);
+        if (mVideoView != null) mVideoView.setSpeed(speed);
     }
 
     @Override
@@ -849,8 +849,8 @@ public class JXFullModuleView extends JXVideoView implements RefreshLayout.OnRef
     }
 
     @Override
-    public void seekTo(long s) {
-        if (mVideoView != null) mVideoView.seekTo(s);
+    public void seekTo(long time) {
+        if (mVideoView != null) mVideoView.seekTo(time);
     }
 
     /**

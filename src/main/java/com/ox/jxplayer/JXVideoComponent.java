@@ -167,8 +167,8 @@ public class JXVideoComponent {
     return 0;
   }
 
-  public void seekTo(long deltaTime) {
-    if(videoView!=null)videoView.seekTo(deltaTime);
+  public void seekTo(long time) {
+    if(videoView!=null)videoView.seekTo(time);
   }
 
   public long position() {
@@ -246,8 +246,8 @@ public class JXVideoComponent {
     return new JSONObject();
   }
 
-  public void setScreenScaleType(int i) {
-    if(videoView!=null)videoView.setScreenScaleType(i);
+  public void setScreenScaleType(int scaleType) {
+    if(videoView!=null)videoView.setScreenScaleType(scaleType);
   }
 
   public void updateVideoModelAtIndex(JSONObject jsonObject) {
@@ -284,8 +284,8 @@ public class JXVideoComponent {
     if(videoView!=null)videoView.addDanmakus(jsonObject);
   }
 
-  public void danmakusSeekTo(long deltaTime){
-    if(videoView!=null)videoView.dmSeekTo(deltaTime);
+  public void danmakusSeekTo(long time){
+    if(videoView!=null)videoView.dmSeekTo(time);
   }
   public void stopFresh(){
     if(videoView!=null)videoView.stopFresh();
@@ -335,12 +335,12 @@ public class JXVideoComponent {
   }
 
   /**
-   * Animates the view from its current pixel height to adapterHeight, converted by dipToPix, over
+   * Animates the view from its current pixel height to playerHeight, converted by dipToPix, over
    * 500 ms. Calling again starts a second animator from whatever height is current.
    */
-  public void updatePortraitHeight(int adapterHeight) {
+  public void updatePortraitHeight(int playerHeight) {
     if(videoView!=null) {
-      ValueAnimator animator = ValueAnimator.ofInt(videoView.getHeight(), JXUtilities.dipToPix(videoView.getContext(),adapterHeight));
+      ValueAnimator animator = ValueAnimator.ofInt(videoView.getHeight(), JXUtilities.dipToPix(videoView.getContext(),playerHeight));
       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {

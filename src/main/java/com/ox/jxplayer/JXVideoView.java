@@ -98,7 +98,7 @@ public class JXVideoView extends FrameLayout {
 
   }
 
-  public void dmSeekTo(long duration) {
+  public void dmSeekTo(long time) {
 
   }
 
@@ -170,7 +170,7 @@ public class JXVideoView extends FrameLayout {
   }
 
 
-  public void seekTo(long duration) {
+  public void seekTo(long time) {
 
   }
 

@@ -102,15 +102,15 @@ public class SlideFullAdapter extends RecyclerView.Adapter<SlideFullAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int mPosition) {
-        Log.d(TAG, "onBindViewHolder: " + mPosition);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        Log.d(TAG, "onBindViewHolder: " + position);
 
         // backgroundColor must be a string Color.parseColor accepts, or every bind throws.
         holder.mainContainer.setBackgroundColor(Color.parseColor(backgroundColor));
 
         // With an empty list nothing is bound and holder.mPosition keeps its previous value.
         if (models.size() > 0) {
-            JXVideoModel item = models.get(mPosition);
+            JXVideoModel item = models.get(position);
             // When both sides are below 10000 the scale type follows the model's aspect; larger
             // values fall to scaleMode and the size listeners below.
             if (item.getWidth() < 10000 && item.getHeight() < 10000) {
@@ -204,13 +204,13 @@ public class SlideFullAdapter extends RecyclerView.Adapter<SlideFullAdapter.View
             holder.jxdyVideoPortraitView.setModel(item);
             holder.jxdyVideoPortraitView.setVelocityX(velocityX);
             holder.jxdyVideoPortraitView.setModels(models);
-            holder.jxdyVideoPortraitView.setCurIndex(mPosition);
+            holder.jxdyVideoPortraitView.setCurIndex(position);
             holder.jxdyVideoPortraitView.setStyles(portraitStyles);
             holder.jxdyVideoPortraitView.setOnActionListener(mListener);
             //数据设置 - 横屏
             holder.jxdyVideoLandscapeView.setModel(item);
             holder.jxdyVideoLandscapeView.setModels(models);
-            holder.jxdyVideoLandscapeView.setCurIndex(mPosition);
+            holder.jxdyVideoLandscapeView.setCurIndex(position);
             holder.jxdyVideoLandscapeView.setStyles(landscapeStyles);
             holder.jxdyVideoLandscapeView.setOnActionListener(mListener);
 
@@ -251,7 +251,7 @@ public class SlideFullAdapter extends RecyclerView.Adapter<SlideFullAdapter.View
             });
 
             // Set only after a non-empty bind, so it holds the last row this holder showed.
-            holder.mPosition = mPosition;
+            holder.mPosition = position;
 
         }
 

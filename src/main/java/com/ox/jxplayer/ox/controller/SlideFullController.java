@@ -75,8 +75,8 @@ public class SlideFullController extends BaseVideoController {
         addControlComponent(holder.jxdyVideoPortraitView, holder.jxdyVideoLandscapeView, holder.jxdyVideoDanmakuView);
         holder.jxdyVideoLandscapeView.setShowLayoutListener(new JXDYVideoLandscapeView.OnShowLayoutListener() {
             @Override
-            public void onShowChange(boolean b) {
-                if (b) {
+            public void onShowChange(boolean isShow) {
+                if (isShow) {
                     SlideFullController.this.show();
                 } else {
                     SlideFullController.this.hide();
@@ -109,8 +109,8 @@ public class SlideFullController extends BaseVideoController {
 
         holder.jxdyVideoPortraitView.setShowLayoutListener(new JXDYVideoPortraitView.OnShowLayoutListener() {
             @Override
-            public void onShowChange(boolean b) {
-                if (b) {
+            public void onShowChange(boolean isShow) {
+                if (isShow) {
                     SlideFullController.this.show();
                 } else {
                     SlideFullController.this.hide();
@@ -241,8 +241,8 @@ public class SlideFullController extends BaseVideoController {
         holder.jxdyVideoDanmakuView.removeAllDanmakus(true);
     }
 
-    public void addDanmaku(long position, String textContent, String textColor, int textPosition) {
-        holder.jxdyVideoDanmakuView.addDanmaku(position, textContent, textColor, textPosition);
+    public void addDanmaku(long position, String textContent, String textColor, int textSize) {
+        holder.jxdyVideoDanmakuView.addDanmaku(position, textContent, textColor, textSize);
     }
 
     public void dmSeekTo(long position) {

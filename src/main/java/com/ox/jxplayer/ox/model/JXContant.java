@@ -27,7 +27,7 @@ public class JXContant {
      * These two int codes sit among the string keys. Unlike the rest, they are not key names, and
      * their values must stay distinct for the two directions to be told apart.
      */
-    public static final int SLIDE_RIGET = 12;
+    public static final int SLIDE_RIGHT = 12;
     public static final int SLIDE_LEFT = 13;
     public static final String widget = "widget";
     public static final String pic = "pic";

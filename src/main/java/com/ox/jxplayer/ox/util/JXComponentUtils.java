@@ -340,10 +340,10 @@ public class JXComponentUtils {
      * Defaults put the button on the left at mid-height: y is height / 2 - 10, so a 360 dp tall
      * landscape screen gives 170. pic goes to the unliked icon and pic1 to the liked one.
      */
-    public static void setLandscapeDairymanStyle(Context context, JSONObject jsonObject, LandscapeTmButton dairymanButton, int screenLandscapeHeight) {
+    public static void setLandscapeDanmakuStyle(Context context, JSONObject jsonObject, LandscapeTmButton danmakuButton, int screenLandscapeHeight) {
         boolean isHidden = jsonObject.optBoolean("hidden", false);
         if(isHidden){
-            dairymanButton.setVisibility(View.GONE);
+            danmakuButton.setVisibility(View.GONE);
         }else {
             int x = jsonObject.optInt("x", 50);
             int y = jsonObject.optInt("y", (screenLandscapeHeight / 2 - 10));
@@ -362,11 +362,11 @@ public class JXComponentUtils {
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
 
-            dairymanButton.setTag(code);
-            dairymanButton.setLayoutParams(layoutParams);
-            dairymanButton.setUnLikeIconUrl(pic);
-            dairymanButton.setLikeIconUrl(pic1);
-            dairymanButton.setVisibility(View.VISIBLE);
+            danmakuButton.setTag(code);
+            danmakuButton.setLayoutParams(layoutParams);
+            danmakuButton.setUnLikeIconUrl(pic);
+            danmakuButton.setLikeIconUrl(pic1);
+            danmakuButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -968,10 +968,10 @@ public class JXComponentUtils {
         return sd;
     }
 
-    public static void setPortraitCommentStyle(Context context, JSONObject jsonObject, PortraitItemButton portraitTuckBtn, int screenPortraitWidth, int screenPortraitHeight) {
+    public static void setPortraitCommentStyle(Context context, JSONObject jsonObject, PortraitItemButton commentButton, int screenPortraitWidth, int screenPortraitHeight) {
         boolean isHidden = jsonObject.optBoolean("hidden", false);
         if(isHidden){
-            portraitTuckBtn.setVisibility(View.GONE);
+            commentButton.setVisibility(View.GONE);
         }else {
             int x = jsonObject.optInt("x", screenPortraitWidth - 60);
             int y = jsonObject.optInt("y", screenPortraitHeight - 350);
@@ -990,18 +990,18 @@ public class JXComponentUtils {
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
 
-            portraitTuckBtn.setLayoutParams(layoutParams);
-            portraitTuckBtn.setTag(code);
-            portraitTuckBtn.setImage(pic);
-            portraitTuckBtn.setTextSize(textSize);
-            portraitTuckBtn.setVisibility(View.VISIBLE);
+            commentButton.setLayoutParams(layoutParams);
+            commentButton.setTag(code);
+            commentButton.setImage(pic);
+            commentButton.setTextSize(textSize);
+            commentButton.setVisibility(View.VISIBLE);
         }
     }
 
-    public static void setPortraitTuckStyle(Context context, JSONObject jsonObject, PortraitTuckButton portraitLikeBtn, int screenPortraitWidth, int screenPortraitHeight) {
+    public static void setPortraitTuckStyle(Context context, JSONObject jsonObject, PortraitTuckButton tuckButton, int screenPortraitWidth, int screenPortraitHeight) {
         boolean isHidden = jsonObject.optBoolean("hidden", false);
         if(isHidden){
-            portraitLikeBtn.setVisibility(View.GONE);
+            tuckButton.setVisibility(View.GONE);
         }else {
             int x = jsonObject.optInt("x", screenPortraitWidth - 60);
             int y = jsonObject.optInt("y", screenPortraitHeight - 280);
@@ -1021,19 +1021,19 @@ public class JXComponentUtils {
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
 
-            portraitLikeBtn.setLayoutParams(layoutParams);
-            portraitLikeBtn.setTag(code);
-            portraitLikeBtn.setUnLikeIconUrl(pic);
-            portraitLikeBtn.setLikeIconUrl(pic1);
-            portraitLikeBtn.setTextSize(textSize);
-            portraitLikeBtn.setVisibility(View.VISIBLE);
+            tuckButton.setLayoutParams(layoutParams);
+            tuckButton.setTag(code);
+            tuckButton.setUnLikeIconUrl(pic);
+            tuckButton.setLikeIconUrl(pic1);
+            tuckButton.setTextSize(textSize);
+            tuckButton.setVisibility(View.VISIBLE);
         }
     }
 
-    public static void setPortraitShareStyle(Context context, JSONObject jsonObject, PortraitItemButton portraitMsgBtn, int screenPortraitWidth, int screenPortraitHeight) {
+    public static void setPortraitShareStyle(Context context, JSONObject jsonObject, PortraitItemButton shareButton, int screenPortraitWidth, int screenPortraitHeight) {
         boolean isHidden = jsonObject.optBoolean("hidden", false);
         if(isHidden){
-            portraitMsgBtn.setVisibility(View.GONE);
+            shareButton.setVisibility(View.GONE);
         }else {
             int x = jsonObject.optInt("x", screenPortraitWidth - 60);
             int y = jsonObject.optInt("y", screenPortraitHeight - 210);
@@ -1052,11 +1052,11 @@ public class JXComponentUtils {
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
 
-            portraitMsgBtn.setLayoutParams(layoutParams);
-            portraitMsgBtn.setTag(code);
-            portraitMsgBtn.setImage(pic);
-            portraitMsgBtn.setTextSize(textSize);
-            portraitMsgBtn.setVisibility(View.VISIBLE);
+            shareButton.setLayoutParams(layoutParams);
+            shareButton.setTag(code);
+            shareButton.setImage(pic);
+            shareButton.setTextSize(textSize);
+            shareButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1299,7 +1299,7 @@ public class JXComponentUtils {
      * time labels and the seek bar together. The tint colours and thumb are only read when the
      * progress row is shown. fullPic and fullCode are applied either way.
      */
-    public static void setPortraitBottomStyle(Context context, JSONObject jsonObject, FrameLayout bottomContainer, TextView mCurrentTime, TextView totalTime, VodSeekBar portraitSeekBar, SmartImageView fullScreen) {
+    public static void setPortraitBottomStyle(Context context, JSONObject jsonObject, FrameLayout bottomContainer, TextView totalTime, TextView currentTime, VodSeekBar portraitSeekBar, SmartImageView fullScreen) {
         boolean isHidden = jsonObject.optBoolean("hidden", false);
         if(isHidden){
             bottomContainer.setAlpha(0);
@@ -1313,12 +1313,12 @@ public class JXComponentUtils {
             boolean isShowPreview = jsonObject.optBoolean("isShowPreview", false);
 
             if (isProgressHidden) {
+                currentTime.setVisibility(View.INVISIBLE);
                 totalTime.setVisibility(View.INVISIBLE);
-                mCurrentTime.setVisibility(View.INVISIBLE);
                 portraitSeekBar.setVisibility(View.INVISIBLE);
             } else {
+                currentTime.setVisibility(View.VISIBLE);
                 totalTime.setVisibility(View.VISIBLE);
-                mCurrentTime.setVisibility(View.VISIBLE);
                 portraitSeekBar.setVisibility(View.VISIBLE);
                 portraitSeekBar.setShowPreview(isShowPreview);
 

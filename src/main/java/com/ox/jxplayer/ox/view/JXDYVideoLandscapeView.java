@@ -1175,7 +1175,7 @@ public class JXDYVideoLandscapeView extends FrameLayout implements IControlCompo
         JXComponentUtils.setLandscapeLikeStyle(getContext(), styles.getLike(), like);
         JXComponentUtils.setLandscapeCommentStyle(getContext(), styles.getComment(), comment);
         JXComponentUtils.setLandscapeTuckStyle(getContext(), styles.getCollect(), collect);
-        JXComponentUtils.setLandscapeDairymanStyle(getContext(), styles.getDanmaku(), danmaku, getHeight());
+        JXComponentUtils.setLandscapeDanmakuStyle(getContext(), styles.getDanmaku(), danmaku, getHeight());
         JXComponentUtils.setLandscapeAvatarStyle(getContext(), styles.getAvatar(), avatar);
 
         JXComponentUtils.setLandscapeFocusStyle(styles.getFocus(), avatar);

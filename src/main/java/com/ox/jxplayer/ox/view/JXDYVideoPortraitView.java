@@ -148,16 +148,16 @@ public class JXDYVideoPortraitView extends FrameLayout implements IControlCompon
         // through setHeartOnScaleGestureListener take effect without re-registering on loveLayout.
         loveLayout.setHeartOnScaleGestureListener(new HeartOnScaleGestureListener() {
             @Override
-            public void onScale(float detector) {
+            public void onScale(float scaleFactor) {
                 if (heartOnScaleGestureListener != null) {
-                    heartOnScaleGestureListener.onScale(detector);
+                    heartOnScaleGestureListener.onScale(scaleFactor);
                 }
             }
 
             @Override
-            public void onScaleEnd(float velocity) {
+            public void onScaleEnd(float scaleFactor) {
                 if (heartOnScaleGestureListener != null) {
-                    heartOnScaleGestureListener.onScaleEnd(velocity);
+                    heartOnScaleGestureListener.onScaleEnd(scaleFactor);
                 }
             }
         });

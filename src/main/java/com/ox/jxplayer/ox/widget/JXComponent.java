@@ -43,7 +43,7 @@ public class JXComponent extends RCRelativeLayout {
      */
     private static ExecutorService threadPool = Executors.newFixedThreadPool(LOADING_THREADS);// 固定四个线程来执行任务
     private OnActionListener listener;
-    private View backgroud;
+    private View background;
 
     public interface OnActionListener {
         void onClick(JSONObject data);
@@ -60,7 +60,7 @@ public class JXComponent extends RCRelativeLayout {
     public JXComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.jx_component, this, true);
-        backgroud = findViewById(R.id.tv_background);
+        background = findViewById(R.id.tv_background);
     }
 
     /**
@@ -70,8 +70,8 @@ public class JXComponent extends RCRelativeLayout {
      * the code passed here.
      */
     public void setBackgroundColor(String backgroundColor, float alpha, final int code) {
-        backgroud.setBackgroundColor(Color.parseColor(backgroundColor));
-        backgroud.setAlpha(alpha);
+        background.setBackgroundColor(Color.parseColor(backgroundColor));
+        background.setAlpha(alpha);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

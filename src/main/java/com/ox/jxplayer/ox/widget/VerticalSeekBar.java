@@ -161,7 +161,7 @@ public class VerticalSeekBar extends FrameLayout {
         height = h;
         // The bar's base is the bottom edge, so progress grows upward from y = height.
         mCenterY = h;// 中心y
-        updateReacts();
+        updateRects();
     }
 
     /**
@@ -169,7 +169,7 @@ public class VerticalSeekBar extends FrameLayout {
      * reads the field, not the raised copy. Example: height 380, progress 5 gives top ceil(380 -
      * 0.14 * 380) = 327; progress 50 gives top 190.
      */
-    private void updateReacts() {
+    private void updateRects() {
         int progress = this.progress;
         if (progress < 14) {
             progress = 14;
@@ -219,7 +219,7 @@ public class VerticalSeekBar extends FrameLayout {
         progress = progress > MAX_PROGRESS ? MAX_PROGRESS : progress;
         progress = progress < 0 ? 0 : progress;
         this.progress = Math.max(-mMaxProgress, Math.min(mMaxProgress, progress));
-        updateReacts();
+        updateRects();
         postInvalidate();
         // Message 1 applies the value to volume or brightness on the handler's looper, not inline.
         mHandler.sendEmptyMessage(1);
