@@ -128,8 +128,8 @@ public class LandscapeSelectionsView extends FrameLayout {
         mListener = listener;
     }
 
-    public void setOnScrollEnableListener(OnScrollEnableListener onScrollEnableListener2) {
-        onScrollEnableListener = onScrollEnableListener2;
+    public void setOnScrollEnableListener(OnScrollEnableListener onScrollEnableListener) {
+        this.onScrollEnableListener = onScrollEnableListener;
     }
 
 }

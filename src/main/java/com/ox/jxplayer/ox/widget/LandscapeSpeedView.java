@@ -105,12 +105,12 @@ public class LandscapeSpeedView extends FrameLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public void setOnSpeedListener(OnSpeedListener listener2) {
-        mListener = listener2;
+    public void setOnSpeedListener(OnSpeedListener listener) {
+        mListener = listener;
     }
 
-    public void setOnScrollEnableListener(OnScrollEnableListener onScrollEnableListener2) {
-        onScrollEnableListener = onScrollEnableListener2;
+    public void setOnScrollEnableListener(OnScrollEnableListener onScrollEnableListener) {
+        this.onScrollEnableListener = onScrollEnableListener;
     }
 
 }
